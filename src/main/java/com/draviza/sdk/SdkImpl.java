@@ -42,7 +42,7 @@ public class SdkImpl{
     /**
      * This is a private constructor to disable new instance at external.
      */
-    private SdkImpl() { }
+    private SdkImpl() { EventPublisher.instance().setReceivers(eventReceivers); }
 
     private String deviceId;
 

@@ -1,0 +1,8 @@
+package com.draviza.sdk.exception;
+
+public class ActivityNullPointerException extends Exception {
+
+    public ActivityNullPointerException(String message) {
+        super(message);
+    }
+}
