@@ -35,7 +35,7 @@ public class BackendServer {
                     String[] kv = (pair + "=").split("=");
                     fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
                 }
-                fields.remove("null"); // no query, or no body
+                fields.remove("null"); // there was no query
                 byte[] body = answer(exchange.getRequestURI().getPath(), fields).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", body[0] == '{' ? "application/json" : "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(200, body.length);
