@@ -279,6 +279,9 @@ public class SdkImpl{
         if(eventReceiver != null){
             eventReceivers.add(eventReceiver);
         }
+        if(eventReceivers.remove(dravizaEventReceiver)){
+            dravizaEventReceiver.detach();
+        }
         try {
             // The bundled receiver is loaded by name. If the class cannot be found or created, the
             // error is only printed and just the caller's receiver stays registered. A null
