@@ -181,9 +181,9 @@ public class SdkImpl{
         if(user == null){
             Toast.makeText(activity,activity.getString(R.string.bbg_tips_account_exception),Toast.LENGTH_SHORT).show();
         }else{
-            Intent DravizaCustomerServiceActivity = new Intent(activity, MAPICustomerServiceActivity.class);
-            DravizaCustomerServiceActivity.putExtra("sdk_params",new SDKParams(sdkParams));
-            activity.startActivity(DravizaCustomerServiceActivity);
+            Intent customerServiceIntent = new Intent(activity, MAPICustomerServiceActivity.class);
+            customerServiceIntent.putExtra("sdk_params",new SDKParams(sdkParams));
+            activity.startActivity(customerServiceIntent);
         }
     }
 
